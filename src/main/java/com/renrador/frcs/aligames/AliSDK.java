@@ -43,7 +43,7 @@ public class AliSDK extends SDKBase {
      * Blocks repeated InitSDK messages until a success or failure callback clears it.
      */
     boolean initializing; //用于防止多次初始化
-    UCGameSdk sdk;
+    UCGameSdk sdk = UCGameSdk.defaultSdk();
 
     SDKHttp httpGetAccount;
     LoginProcessor loginProcessor;
@@ -80,8 +80,6 @@ public class AliSDK extends SDKBase {
                 initSDK(methodName);
                 break;
             case LISTEN_LOGIN:
-                // LoginProcessor's constructor registers on sdk, which is assigned only in
-                // initSDK, so these paths rely on InitSDK having been received first.
                 if (loginProcessor == null) {
                     loginProcessor = new LoginProcessor(this);
                 }
@@ -103,6 +101,7 @@ public class AliSDK extends SDKBase {
                 Exit();
                 break;
             case LISTEN_SWITCH_ACCOUNT_CALLBACK:
+                SwitchAccountCallback();
                 break;
         }
     }
@@ -180,6 +179,14 @@ public class AliSDK extends SDKBase {
         }
     }
 
+    private void SwitchAccountCallback() {
+        try {
+            sdk.switchAccountCallback(activity, null);
+        } catch (AliNotInitException | AliLackActivityException e) {
+
+        }
+    }
+
     /**
      * Public event 1 maps to success and event 2 to failure code -1; 15/16 map to exit results; 23
      * forwards SwitchAccountRequest with no payload.
@@ -228,8 +235,11 @@ public class AliSDK extends SDKBase {
         initializing = false;
         initialized = true;
 
-        // Recreated here because sdk is now set and the new processor registers on it.
-        loginProcessor = new LoginProcessor(this);
+        // sdk is set from the start, so a processor made by an earlier Login stays registered:
+        // a second one would answer every login twice.
+        if (loginProcessor == null) {
+            loginProcessor = new LoginProcessor(this);
+        }
         SendMessageToUnity(SEND_SDK_INITIALIZE, "0");
     }
 
