@@ -16,7 +16,7 @@ public class UnityMessageBridge {
     /**
      * The GameObject on the Unity side that receives every message.
      */
-    public static final String UNITY_GAME_OBJECT = "SDKMessageReceiver";
+    private static final String UNITY_GAME_OBJECT = "SDKMessageReceiver";
 
     private final Map<String, IUnityMessageListener> listeners = new ConcurrentHashMap<>();
 
