@@ -55,8 +55,8 @@ public class UCGameSdk {
      * Set by the loader thread before init finishes and cleared on init failure, so a non-null
      * value alone does not mean the SDK is usable.
      */
-    private ISdk sdkImpl = null; // SDK的具体实现类
-    private InitState initState = InitState.IDLE; // 初始化状态
+    private volatile ISdk sdkImpl = null; // SDK的具体实现类
+    private volatile InitState initState = InitState.IDLE; // 初始化状态
 
     private LoadingOverlay loadingView; // 进度提示框
 

@@ -174,8 +174,10 @@ public class AliSDK extends SDKBase {
         try {
             sdk.registerSDKEventReceiver(sdkExitEventReceiver);
             sdk.exit(activity, null);
-        } catch (AliNotInitException | AliLackActivityException e) {
-
+        } catch (AliNotInitException e) {
+            onExitResult(-1);
+        } catch (AliLackActivityException e) {
+            onExitResult(-2);
         }
     }
 
@@ -188,8 +190,8 @@ public class AliSDK extends SDKBase {
     }
 
     /**
-     * Public event 1 maps to success and event 2 to failure code -1; 15/16 map to exit results; 23
-     * forwards SwitchAccountRequest with no payload.
+     * Public event 1 maps to success and event 2 to failure code -1; 23 forwards
+     * SwitchAccountRequest with no payload. Exit results 15/16 are left to sdkExitEventReceiver.
      */
     private SDKEventReceiver sdkInitEventReceiver = new SDKEventReceiver() {
         @Subscribe(event = 1)
@@ -200,16 +202,6 @@ public class AliSDK extends SDKBase {
         @Subscribe(event = 2)
         private void onInitFailed(String desc) {
             onSDKInitFailure(-1, desc);
-        }
-
-        @Subscribe(event = 15)
-        private void onExitSucc() {
-            onExitResult(0);
-        }
-
-        @Subscribe(event = 16)
-        private void onExitCanceled() {
-            onExitResult(1);
         }
 
         @Subscribe(event = 23)
@@ -251,7 +243,7 @@ public class AliSDK extends SDKBase {
     }
 
     /**
-     * Exit codes sent to Unity: 0 for event 15, 1 for event 16.
+     * Exit codes sent to Unity: 0 for event 15, 1 for event 16, -1 not initialized, -2 no activity.
      */
     private void onExitResult(int code) {
         SendMessageToUnity(SEND_EXIT, String.valueOf(code));

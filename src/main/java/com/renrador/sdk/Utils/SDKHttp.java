@@ -79,6 +79,11 @@ public class SDKHttp implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes the response stream when reading stopped part way.
+            if (connection_ != null) {
+                connection_.disconnect();
+            }
         }
     }
 

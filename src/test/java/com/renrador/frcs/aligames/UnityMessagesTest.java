@@ -161,9 +161,9 @@ public class UnityMessagesTest {
     public void exitAnswersZeroOrOneWhenCanceled() throws Exception {
         initSdk();
         bridge.ReceiveMessageVoid("Exit", "");
-        assertEquals("Exit 0", last());
+        assertEquals("[Exit 0]", replies().toString());
         EventPublisher.instance().publish(16, null);
-        assertEquals("Exit 1", last());
+        assertEquals("[Exit 0, Exit 1]", replies().toString());
     }
 
     @Test
