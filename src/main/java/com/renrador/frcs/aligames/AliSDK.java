@@ -73,17 +73,17 @@ public class AliSDK extends SDKBase {
     }
 
     @Override
-    public void onUnityMessageVoid(String path, String methodName) {
-        super.onUnityMessageVoid(path, methodName);
-        switch (path) {
+    public void onUnityMessageVoid(String key, String value) {
+        super.onUnityMessageVoid(key, value);
+        switch (key) {
             case LISTEN_INIT_SDK:
-                initSDK(methodName);
+                initSDK(value);
                 break;
             case LISTEN_LOGIN:
                 if (loginProcessor == null) {
                     loginProcessor = new LoginProcessor(this);
                 }
-                loginProcessor.Login(methodName);
+                loginProcessor.Login(value);
                 break;
             case LISTEN_LOGOUT:
                 if (loginProcessor == null) {
@@ -95,7 +95,7 @@ public class AliSDK extends SDKBase {
                 if (purchaseProcessor == null) {
                     purchaseProcessor = new PurchaseProcessor(this);
                 }
-                purchaseProcessor.Purchase(methodName);
+                purchaseProcessor.Purchase(value);
                 break;
             case LISTEN_EXIT:
                 Exit();
