@@ -179,12 +179,12 @@ public class UCGameSdk {
     /**
      * 初始化SDK
      *
-     * @param activity     上下文
-     * @param sdkParams    参数设置
-     * @param isShowLoding 显示进度条
+     * @param activity      上下文
+     * @param sdkParams     参数设置
+     * @param isShowLoading 显示进度条
      * @throws AliLackActivityException
      */
-    public void initSdk(final Activity activity, final SDKParams sdkParams, final boolean isShowLoding) throws AliLackActivityException {
+    public void initSdk(final Activity activity, final SDKParams sdkParams, final boolean isShowLoading) throws AliLackActivityException {
         // checkActivity throws on null rather than returning false, so this early return is never
         // taken.
         if (!this.checkActivity(activity)) return;
@@ -197,19 +197,19 @@ public class UCGameSdk {
 
         initStartTime = System.currentTimeMillis();
         // The shell adds its own product, module, log, event-prefix, version and start-time keys
-        // to c; c is what the implementation receives.
-        final SDKParams c = new SDKParams(sdkParams);
-        c.put("sdk_product_name", "ucgamesdk");
-        c.put("sdk_module_name", "cn.uc.gamesdk.loader");
-        c.put("sdk_log_collect", LogConfig.getLogCollect());
-        c.put("sdk_prefix_event", eventPrefix);
-        c.put("ve", sdkVersion);
-        c.put("initStartTime", initStartTime);
+        // to initParams, which is what the implementation receives.
+        final SDKParams initParams = new SDKParams(sdkParams);
+        initParams.put("sdk_product_name", "ucgamesdk");
+        initParams.put("sdk_module_name", "cn.uc.gamesdk.loader");
+        initParams.put("sdk_log_collect", LogConfig.getLogCollect());
+        initParams.put("sdk_prefix_event", eventPrefix);
+        initParams.put("ve", sdkVersion);
+        initParams.put("initStartTime", initStartTime);
 
         // With no caller values, debug is false and gameParams is an empty ParamInfo. This is
         // applied globally on every call, even when init is already running or done.
-        boolean debug = c.get("debugMode", false);
-        ParamInfo info = c.get("gameParams", new ParamInfo());
+        boolean debug = initParams.get("debugMode", false);
+        ParamInfo info = initParams.get("gameParams", new ParamInfo());
 
         GameParams.INSTANCE.setDebug(debug).setGameParams(info);
 
@@ -249,13 +249,13 @@ public class UCGameSdk {
                             SdkStats.onPreloadSuccess();
                             // The overlay appears only after a successful preload; showLoadingView
                             // posts to the UI thread itself because this is a worker thread.
-                            if (isShowLoding && activity instanceof Activity) {
+                            if (isShowLoading && activity instanceof Activity) {
                                 showLoadingView(activity);
                             }
                             Logger.d(logTag, "initSdk", "业务初始化开始...");
                             // Init completes asynchronously; state stays INIT_ING until event 201
                             // or 202 arrives.
-                            sdkImpl.init(activity, c);
+                            sdkImpl.init(activity, initParams);
                             Logger.d(logTag, "initSdk", "业务初始化结束");
                         } else {
                             Logger.d(logTag, "initSdk", "预加载失败");
