@@ -63,9 +63,9 @@ public class LoginProcessor extends SDKEventReceiver
         logoutResultHandle(1);
     }
 
-    private void loginResultHandle(int code, String session) {
-        // A null session is concatenated as the text "null", e.g. "1|null".
-        sdk.onLoginResult(String.valueOf(code) + "|" + session);
+    private void loginResultHandle(int code, String message) {
+        // A null message is concatenated as the text "null", e.g. "1|null".
+        sdk.onLoginResult(String.valueOf(code) + "|" + message);
     }
 
     private void logoutResultHandle(int code) {

@@ -85,8 +85,8 @@ public class PurchaseProcessor extends SDKEventReceiver
         }
     }
 
-    void onPurchaseResult(int code, String orderId) {
-        Utils.LogD("onPurchaseResult: code=" + code + ", msg=" + orderId);
+    void onPurchaseResult(int code, String message) {
+        Utils.LogD("onPurchaseResult: code=" + code + ", msg=" + message);
         sdk.onPurchaseResult(String.valueOf(code));
     }
 }
