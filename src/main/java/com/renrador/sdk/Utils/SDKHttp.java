@@ -42,7 +42,7 @@ public class SDKHttp implements Runnable {
 
     private SDKHttp(String url, SDKHttpListener listener, Object userToken) {
 
-        android.util.Log.d(Defines.LOG_TAG, "HTTP:" + url);
+        Log.d(Defines.LOG_TAG, "HTTP:" + url);
 
         this.url_ = url;
         this.listener_ = listener;

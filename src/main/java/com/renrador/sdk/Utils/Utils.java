@@ -50,9 +50,9 @@ public class Utils {
      * Always returns true once the clip is set. The clip label is "data".
      */
     public static boolean CopyTextToClipboard(Context context, String value) {
-        ClipboardManager cbm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData cd = ClipData.newPlainText("data", value);
-        cbm.setPrimaryClip(cd);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText("data", value);
+        clipboard.setPrimaryClip(clip);
         return true;
     }
 
