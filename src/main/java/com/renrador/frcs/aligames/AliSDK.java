@@ -156,7 +156,6 @@ public class AliSDK extends SDKBase {
         SDKParams sdkParams = new SDKParams();
         sdkParams.put("gameParams", info);
         sdkParams.put("game_had_request_permission", false);
-        sdk = UCGameSdk.defaultSdk();
         // The receiver is registered before initSdk because the INIT_SUCC branch publishes event 1
         // from inside that call.
         sdk.registerSDKEventReceiver(sdkInitEventReceiver);
